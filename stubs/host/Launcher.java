@@ -71,8 +71,7 @@ public final class Launcher {
                 server.join(OVERWORLD.toString());
             }
             case "join" -> {
-                client.field_1687 = new class_310.World(new class_310.Key(OVERWORLD));
-                server.join(OVERWORLD.toString());
+                command("world");
                 connection = new ClientPlayNetworking.Connection(Set.of(GameServer.INPUT), server::receive);
                 ClientPlayNetworking.connect(connection);
                 ClientPlayConnectionEvents.JOIN.invoker().onPlayReady(connection, connection, client);
