@@ -57,7 +57,9 @@ public final class HudView {
         // At 240 wide this gives centerWidth min(138, 118) = 118 and centerLeft max(114, 61) =
         // 114.
         int centerWidth = Math.min(138, screenWidth - left - 24), centerLeft = Math.max(left + 16, (screenWidth - centerWidth) / 2);
-        int abilityY = screenHeight - 80;
+        // Where the bars share columns with the party column, they stay below its bottom edge, so
+        // below a height of 212 the ability bar sits at 6 + 104 + 22 = 132.
+        int abilityY = (screenWidth - width) / 2 < 6 + left ? Math.max(screenHeight - 80, 132) : screenHeight - 80;
         return new Layout(new Rect(6, 6, left, 104),
                 new Rect(centerLeft, 6, centerWidth, 27), new Rect((screenWidth - width) / 2, abilityY, width, 38),
                 new Rect((screenWidth - width) / 2, abilityY - 22, width, 19));

@@ -59,11 +59,12 @@ class HudViewTest {
         var small = HudView.layout(240, 180);
         assertEquals(new HudView.Rect(6, 6, 98, 104), small.party());
         assertEquals(new HudView.Rect(114, 6, 118, 27), small.target());
-        assertEquals(new HudView.Rect(21, 100, 198, 38), small.abilities());
-        assertEquals(new HudView.Rect(21, 78, 198, 19), small.resource());
+        assertEquals(new HudView.Rect(21, 132, 198, 38), small.abilities());
+        assertEquals(new HudView.Rect(21, 110, 198, 19), small.resource());
         assertEquals(118, HudView.layout(420, 180).party().width());
         for (var layout : List.of(small, HudView.layout(1920, 1080)))
-            assertFalse(layout.party().overlaps(layout.target()) || layout.abilities().overlaps(layout.resource()));
+            assertFalse(layout.party().overlaps(layout.target()) || layout.abilities().overlaps(layout.resource())
+                    || layout.party().overlaps(layout.abilities()) || layout.party().overlaps(layout.resource()));
         assertThrows(IllegalArgumentException.class, () -> HudView.layout(239, 180));
         assertThrows(IllegalArgumentException.class, () -> HudView.layout(240, 179));
     }
