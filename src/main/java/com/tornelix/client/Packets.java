@@ -1,5 +1,7 @@
 package com.tornelix.client;
 
+import com.tornelix.protocol.HudWire;
+
 import io.netty.handler.codec.DecoderException;
 
 import net.minecraft.class_2960;
@@ -29,7 +31,7 @@ final class Packets {
         static final class_8710.class_9154<Input> ID = new class_8710.class_9154<>(
                 class_2960.method_60654("tornelix:input_v1"));
         static final class_9139<class_9129, Input> CODEC = class_9139.method_56437(
-                (buf, p) -> buf.method_52983(p.data()), b -> new Input(read(b, 64)));
+                (buf, p) -> buf.method_52983(p.data()), b -> new Input(read(b, HudWire.MAX_REQUEST)));
 
         public class_8710.class_9154<? extends class_8710> method_56479() {
             return ID;
@@ -40,7 +42,7 @@ final class Packets {
         static final class_8710.class_9154<State> ID = new class_8710.class_9154<>(
                 class_2960.method_60654("tornelix:state_v1"));
         static final class_9139<class_9129, State> CODEC = class_9139.method_56437(
-                (buf, p) -> buf.method_52983(p.data()), b -> new State(read(b, 8192)));
+                (buf, p) -> buf.method_52983(p.data()), b -> new State(read(b, HudWire.MAX_FRAME)));
 
         public class_8710.class_9154<? extends class_8710> method_56479() {
             return ID;
