@@ -156,7 +156,7 @@ public final class TornelixClient implements ClientModInitializer {
             hudScale = CompactHudLayout.nextScale(hudScale);
             save(minecraft);
             minecraft.field_1724.method_7353(class_2561.method_43470(
-                    "Tornelix: масштаб " + (int) Math.round(hudScale * 100) + "%"), false);
+                    "Tornelix: масштаб " + Math.round(hudScale * 100) + "%"), false);
         }
         long n = now();
         // While enabled, a hello is sent at most every 2000 ms, even after a token is held.
